@@ -194,7 +194,7 @@ public class BMainActivity extends AppCompatActivity {
         SharedPreferences base = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor editor = base.edit();
 
-        editor.putBoolean("Admob_Consent", consent);
+        editor.putBoolean(DATABASE_ADMOB_CONSENT, consent);
 
         editor.apply();
     }
@@ -203,7 +203,7 @@ public class BMainActivity extends AppCompatActivity {
         SharedPreferences base = getSharedPreferences(DATABASE_BASE, MODE_PRIVATE);
         SharedPreferences.Editor editor = base.edit();
 
-        editor.putBoolean("Admob_European", european);
+        editor.putBoolean(DATABASE_ADMOB_EUROPEAN, european);
 
         editor.apply();
     }
