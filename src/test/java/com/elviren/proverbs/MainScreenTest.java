@@ -139,20 +139,15 @@ public class MainScreenTest {
 
     @Test
     public void storedConsentDecidesBannerAndInterstitialRequests() {
-        consentStored(ConsentStatus.PERSONALIZED, 1);
-        start();
-        assertTrue(adLog(), adLog().contains("banner " + text(R.string.admob_banner) + " request npa=0"));
-        assertTrue(adLog(), adLog().contains("interstitial " + text(R.string.admob_interstitial) + " request npa=0"));
-        assertFalse(adLog(), adLog().contains("npa=1"));
-    }
-
-    @Test
-    public void nonPersonalizedConsentAsksForNonPersonalizedAds() {
-        consentStored(ConsentStatus.NON_PERSONALIZED, 2);
-        start();
-        assertTrue(adLog(), adLog().contains("banner " + text(R.string.admob_banner) + " request npa=1"));
-        assertTrue(adLog(), adLog().contains("interstitial " + text(R.string.admob_interstitial) + " request npa=1"));
-        assertFalse(adLog(), adLog().contains("npa=0"));
+        Object[][] cases = {{ConsentStatus.PERSONALIZED, 1, "npa=0"}, {ConsentStatus.NON_PERSONALIZED, 2, "npa=1"}};
+        for (Object[] stored : cases) {
+            ShadowLog.clear();
+            consentStored((ConsentStatus) stored[0], (Integer) stored[1]);
+            start();
+            assertTrue(adLog(), adLog().contains("banner " + text(R.string.admob_banner) + " request " + stored[2]));
+            assertTrue(adLog(), adLog().contains("interstitial " + text(R.string.admob_interstitial) + " request " + stored[2]));
+            assertTrue(adLog(), ShadowLog.getLogsForTag("Ads").stream().allMatch(log -> log.msg.endsWith((String) stored[2])));
+        }
     }
 
     @Test
