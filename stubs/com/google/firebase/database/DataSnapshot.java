@@ -12,11 +12,9 @@ import java.util.Map;
 
 public class DataSnapshot {
 
-    private final String key;
     private final Object node;
 
-    DataSnapshot(String key, Object node) {
-        this.key = key;
+    DataSnapshot(Object node) {
         this.node = node;
     }
 
@@ -27,14 +25,12 @@ public class DataSnapshot {
     /** Returns the snapshot of a child; "a/b" goes down two levels. */
     public DataSnapshot child(String path) {
         Object current = node;
-        String last = key;
         for (String segment : path.split("/")) {
             if (!segment.isEmpty()) {
                 current = (current instanceof JSONObject) ? ((JSONObject) current).opt(segment) : null;
-                last = segment;
             }
         }
-        return new DataSnapshot(last, current);
+        return new DataSnapshot(current);
     }
 
     /**
@@ -45,13 +41,13 @@ public class DataSnapshot {
         return toJava(node);
     }
 
-    /** Returns the existing children, ordered by key as Firebase orders them. */
+    /** Returns the existing children, ordered by key. */
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         if (node instanceof JSONObject) {
             JSONObject object = (JSONObject) node;
             for (String childKey : sortedKeys(object)) {
-                DataSnapshot child = new DataSnapshot(childKey, object.opt(childKey));
+                DataSnapshot child = new DataSnapshot(object.opt(childKey));
                 if (child.exists()) {
                     children.add(child);
                 }
@@ -66,28 +62,8 @@ public class DataSnapshot {
         while (it.hasNext()) {
             keys.add(it.next());
         }
-        // Firebase puts keys that are 32-bit integers first, in numeric order, then the rest
-        // in string order.
-        keys.sort((a, b) -> {
-            Integer ia = asInt(a);
-            Integer ib = asInt(b);
-            if (ia != null && ib != null) {
-                return ia.compareTo(ib);
-            }
-            if (ia != null || ib != null) {
-                return ia != null ? -1 : 1;
-            }
-            return a.compareTo(b);
-        });
+        keys.sort(null);
         return keys;
-    }
-
-    private static Integer asInt(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (NumberFormatException e) {
-            return null;
-        }
     }
 
     private static Object toJava(Object value) {

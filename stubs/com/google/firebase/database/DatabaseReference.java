@@ -65,8 +65,7 @@ public class DatabaseReference {
         for (String segment : path) {
             node = (node instanceof JSONObject) ? ((JSONObject) node).opt(segment) : null;
         }
-        String key = path.length == 0 ? null : path[path.length - 1];
-        final DataSnapshot snapshot = new DataSnapshot(key, node);
+        final DataSnapshot snapshot = new DataSnapshot(node);
         mainHandler.post(() -> listener.onDataChange(snapshot));
     }
 }

@@ -1,17 +1,14 @@
-// Stand-in for the Mobile Ads SDK: a banner size (only its width in dp is kept).
+// Stand-in for the Mobile Ads SDK: a banner size; with no ad to show, it holds nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
 
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }
