@@ -43,8 +43,10 @@ public class WidgetProverbs extends AppWidgetProvider {
       Intent clickIntent = new Intent(context, WidgetProverbs.class);
       // because this is needed for onReceive() when the item has been clicked
       clickIntent.setAction(WIDGET_STACK_ACTION);
-      // Set up the pending intent template
-      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, 0,
+      // the tap names its own widget, so onReceive opens the table chosen for this one
+      clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+      // Set up the pending intent template, one per widget id so each keeps its own extra
+      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(context, appWidgetId,
          clickIntent, 0);
       // Set the pending intent template for all the items in the collection.
       views.setPendingIntentTemplate(R.id.widget_stack, clickPendingIntent);
@@ -90,13 +92,15 @@ public class WidgetProverbs extends AppWidgetProvider {
          int mAppWidgetId;
          String tableName;
 
-         // get the last widget id, what's opened our original activity
+         // get the id of the widget, what's opened our original activity
          AppWidgetManager mgr = AppWidgetManager.getInstance(context);
          int[] allWidgetsId = mgr.getAppWidgetIds(new ComponentName(context.getPackageName(),
             WidgetProverbs.class.getName()));
-         // The click does not carry a widget id, so the last id returned is used. With several
-         // widgets the table comes from that one, and with none this index throws.
-         mAppWidgetId = allWidgetsId[allWidgetsId.length - 1];
+         // The click carries the id of the widget that was tapped; the last id is used only for
+         // a click without one.
+         mAppWidgetId = intent.hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)
+            ? intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0)
+            : allWidgetsId[allWidgetsId.length - 1];
 
          // getting table that's needed to be open by app
          SharedPreferences prefs = context.getSharedPreferences(WidgetProverbsConfigureActivity.DATABASE_WIDGET_BASE, 0);

@@ -105,8 +105,10 @@ public class WidgetProverbsConfigureActivity extends Activity {
       Intent clickIntent = new Intent(this, WidgetProverbs.class);
       // because this is needed for onReceive() when the item has been clicked
       clickIntent.setAction(WidgetProverbs.WIDGET_STACK_ACTION);
-      // Set up the pending intent template
-      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, 0,
+      // the tap names its own widget, so onReceive opens the table chosen for this one
+      clickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+      // Set up the pending intent template, one per widget id so each keeps its own extra
+      PendingIntent clickPendingIntent = PendingIntent.getBroadcast(this, appWidgetId,
          clickIntent, 0);
       // Set the pending intent template for all the items in the collection.
       views.setPendingIntentTemplate(R.id.widget_stack, clickPendingIntent);

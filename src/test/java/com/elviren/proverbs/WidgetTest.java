@@ -17,7 +17,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsAdapter;
 import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.Spinner;
@@ -82,6 +85,27 @@ public class WidgetTest {
         return items;
     }
 
+    /**
+     * Taps item i of the widget's stack as the launcher does: the item carries the fill-in intent
+     * the factory set, and the stack sends its pending intent template filled in with it.
+     */
+    private static void tap(int id, int i) {
+        AdapterView<?> stack = shadowOf(manager()).getViewFor(id).findViewById(R.id.widget_stack);
+        RemoteViewsAdapter adapter = ReflectionHelpers.getField(stack, "mRemoteViewsAdapter");
+        RemoteViews item = Robolectric.setupService(WidgetService.class)
+                .onGetViewFactory(adapter.getRemoteViewsServiceIntent()).getViewAt(i);
+        // as the stack's adapter marks and places its items
+        ReflectionHelpers.callInstanceMethod(item, "addFlags", ReflectionHelpers.ClassParameter.from(int.class,
+                ReflectionHelpers.getStaticField(RemoteViews.class, "FLAG_WIDGET_IS_COLLECTION_CHILD")));
+        View view = item.apply(context(), stack);
+        ReflectionHelpers.callInstanceMethod(ViewGroup.class, stack, "addViewInLayout",
+                ReflectionHelpers.ClassParameter.from(View.class, view),
+                ReflectionHelpers.ClassParameter.from(int.class, -1),
+                ReflectionHelpers.ClassParameter.from(ViewGroup.LayoutParams.class, view.getLayoutParams()));
+        stack.getOnItemClickListener().onItemClick(stack, view, i, i);
+        idle();
+    }
+
     private static void broadcast(Intent intent) {
         context().sendBroadcast(intent.setClass(context(), WidgetProverbs.class));
         idle();
@@ -118,6 +142,16 @@ public class WidgetTest {
         broadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(EXTRA_APPWIDGET_ID, 7));
         assertNull(stored(7));
         assertEquals("english_sayings", stored(8));
+    }
+
+    @Test
+    public void aTapOpensTheTableOfTheWidgetTapped() {
+        configure(bind(7), 0);
+        configure(bind(8), 1);
+        tap(7, 2);
+        Intent open = shadowOf((Application) context()).getNextStartedActivity();
+        assertEquals("arab_sayings", open.getStringExtra(GOpeningActivity.OPEN_TABLE));
+        assertEquals(2, open.getIntExtra(GOpeningActivity.OPEN_NUM, -1));
     }
 
     @Test
