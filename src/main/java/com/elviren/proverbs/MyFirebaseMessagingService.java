@@ -16,8 +16,6 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
-
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
    private static final String FIRE_MESSAGING_TAG = "FIRE_MESSAGING_TAG";
@@ -26,9 +24,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
    public void onMessageReceived(RemoteMessage message) {
 
 
-      // Throws NullPointerException for messages that carry no notification payload, such as
-      // data-only messages.
-      Objects.requireNonNull(message.getNotification());
+      // Messages that carry no notification payload, such as data-only messages, show nothing.
+      if (message.getNotification() == null) return;
 
       final RemoteMessage.Notification notification1 = message.getNotification();
 

@@ -118,6 +118,15 @@ public class NotificationsTest {
     }
 
     @Test
+    public void dataOnlyPushMessageShowsNothing() {
+        Bundle data = new Bundle();
+        data.putString("pack", "7");
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
+        NotificationManager nm = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+    }
+
+    @Test
     public void newTokenIsLogged() {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-42");
         assertTrue(ShadowLog.getLogsForTag("FIRE_MESSAGING_TAG").stream().anyMatch(l -> l.msg.equals("token-42")));
