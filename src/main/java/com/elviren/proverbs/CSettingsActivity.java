@@ -374,8 +374,8 @@ public class CSettingsActivity extends AppCompatActivity {
     
     private void goTo (String link) {
         if (base.isConnected()) {
-            // Links not loaded yet: fetch them again
-            if (facebook == null || facebook.isEmpty()) loadData();
+            // No link to open: fetch the links again
+            if (link == null || link.isEmpty()) loadData();
             else {
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(link));

@@ -48,7 +48,7 @@ class MyDatabaseFavorite extends SQLiteOpenHelper {
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // Removes every row whose saying text matches.
         int result = sqLiteDatabase.delete("favorite", "saying = ?", new String[]{saying});
-        return result != -1;
+        return result > 0;
     }
 
     /**
@@ -64,6 +64,7 @@ class MyDatabaseFavorite extends SQLiteOpenHelper {
             arrayList.add(cursor.getString(cursor.getColumnIndex(columnIndex)));
             cursor.moveToNext();
         }
+        cursor.close();
 
         return arrayList;
     }
