@@ -29,6 +29,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -53,9 +54,11 @@ public class DEnglishFragment extends Fragment {
     private final ActivityResultLauncher<String> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
             result -> {
                 if (result) {
+                    // the layout is captured while its dialog shows
+                    this.camera_dialog.show();
                     saveFile();
                 } else {
-                    check_Permission();
+                    this.base.shortMessage(getString(R.string.base_permission));
                 }
             });
 
@@ -323,7 +326,9 @@ public class DEnglishFragment extends Fragment {
     private void shareImage(File path) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(path));
+        // other apps read the file through this app's provider, as a file URI may not leave it
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", path));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
     }
     private void shareImageString(String path) {
@@ -341,13 +346,13 @@ public class DEnglishFragment extends Fragment {
                 try {
                     Date now = new Date();
                     // This timestamp is both the gallery title and the JPEG file name.
-                    String date = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).format(now);
+                    String date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(now);
                     // insertImage returns a content URI string, or null if the insert fails. The
                     // value is kept in a field because the OK listener reads it later.
                     dom = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), bitmap, date, getString(R.string.app_name));
 
                     // When the MediaStore insert fails, the JPEG is written under external storage
-                    // instead and shared as a file URI.
+                    // instead and shared through the app's file provider.
                     if (dom == null) {
                         String dire = Environment.getExternalStorageDirectory().toString();
                         String DIR_Path = dire + "/" + "Traffic Count";
@@ -378,6 +383,8 @@ public class DEnglishFragment extends Fragment {
                                 }
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
+                                // saved in the new folder, so the write below is not repeated
+                                return;
                             }
                         }
                         String s = Environment.getExternalStorageDirectory().toString() + "/" + "Traffic Count/" + date + ".jpg";
@@ -419,7 +426,9 @@ public class DEnglishFragment extends Fragment {
                         });
                     }
                 } catch (Exception e) {
-                    Log.d(ENGLISH_FRAGMENT_TAG, e.getMessage());
+                    // the message may be null, which Log.d does not take
+                    Log.d(ENGLISH_FRAGMENT_TAG, String.valueOf(e.getMessage()));
+                    base.shortMessage(getString(R.string.base_error));
                 }
             }
         });
@@ -505,7 +514,7 @@ public class DEnglishFragment extends Fragment {
                         if (dialog_base.isShowing()) {
                             dialog_base.cancel();
                         }
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Sayer.getText())));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Uri.encode(Sayer.getText().toString()))));
                     });
                 } else {
                     base.shortMessage(getString(R.string.base_net));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -315,7 +316,7 @@ public class EArabicFragment extends Fragment {
                             dialog_base.cancel();
                         }
                         // The query is the sayer text as displayed, appended to the URL as-is.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + sayer.getText()));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Uri.encode(sayer.getText().toString())));
                         startActivity(intent);
                     });
                 } else {
@@ -437,15 +438,16 @@ public class EArabicFragment extends Fragment {
 
     /**
      * Registered as a field initializer so it exists before the fragment is created, as the result
-     * API requires. A denial calls check_Permission again, which asks again while the permission
-     * is still missing.
+     * API requires. A denial shows a message, and the user may tap save to be asked again.
      */
     private final ActivityResultLauncher<String> activityResultLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
                 if (result) {
+                    // the layout is captured while its dialog shows
+                    camera_dialog.show();
                     saveFile();
                 } else {
-                    check_Permission();
+                    base.shortMessage(getString(R.string.base_permission));
                 }
             });
 
@@ -468,7 +470,9 @@ public class EArabicFragment extends Fragment {
     private void shareImage(File file) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // other apps read the file through this app's provider, as a file URI may not leave it
+        intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
     }
 
@@ -487,9 +491,8 @@ public class EArabicFragment extends Fragment {
             if (viewBitmap != null) {
                 try {
                     Date now = new Date();
-                    // The name is 14 digits. "hh" is the 12-hour clock, so times twelve hours
-                    // apart give the same name.
-                    String mDate = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).format(now);
+                    // The name is 14 digits, with the hour on the 24-hour clock.
+                    String mDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(now);
                     // insertImage returns the new item's URI string, or null if the insert fails.
                     // The result is kept in a field so the OK listener below can share it later.
                     dom = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), viewBitmap, mDate, getString(R.string.app_name));
@@ -500,7 +503,7 @@ public class EArabicFragment extends Fragment {
 
                         // The folder is created only when missing. If it already exists this block
                         // is skipped and the write below saves the image. If it was just created,
-                        // the write below uses the same file name and replaces this output.
+                        // the image is saved in it here and the write below is skipped.
                         if (!myDir.exists()) {
                             boolean result = myDir.mkdir();
                             if (result) {
@@ -525,6 +528,8 @@ public class EArabicFragment extends Fragment {
                                 }
                                 fileOutputStream.flush();
                                 fileOutputStream.close();
+                                // saved in the new folder, so the write below is not repeated
+                                return;
                             }
                         }
                         String fileName = mDate + ".jpg";
@@ -564,7 +569,9 @@ public class EArabicFragment extends Fragment {
                         });
                     }
                 } catch (Exception ex) {
-                    Log.d(ARAB_FRAGMENT_TAG, ex.getMessage());
+                    // the message may be null, which Log.d does not take
+                    Log.d(ARAB_FRAGMENT_TAG, String.valueOf(ex.getMessage()));
+                    base.shortMessage(getString(R.string.base_error));
                 }
             }
         });

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -74,12 +75,13 @@ public class FFavoriteFragment extends Fragment {
     private final ActivityResultLauncher<String> activityResultLauncher = registerForActivityResult(
             new ActivityResultContracts.RequestPermission(),
             isGranted -> {
-                // On denial the check runs again, and it asks for the permission again while it is
-                // still not granted on Android 6.0 and newer.
+                // On denial a message shows, and the user may tap save to be asked again.
                 if (isGranted) {
+                    // the layout is captured while its dialog shows
+                    camera_dialog.show();
                     saveFile();
                 } else {
-                    check_Permission();
+                    base.shortMessage(getString(R.string.base_permission));
                 }
             });
 
@@ -370,7 +372,9 @@ public class FFavoriteFragment extends Fragment {
     private void shareImage(File uri){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(uri));
+        // other apps read the file through this app's provider, as a file URI may not leave it
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", uri));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.main_share_by)));
     }
 
@@ -391,8 +395,8 @@ public class FFavoriteFragment extends Fragment {
                     //get current time for name file
                     Date now = new Date();
                     // The name has 14 digits: 4 for year, 2 each for month, day, hour, minute and
-                    // second. "hh" is the 12-hour clock, so the name does not tell AM from PM.
-                    String fmt = "yyyyMMddhhmmss";
+                    // second, the hour on the 24-hour clock.
+                    String fmt = "yyyyMMddHHmmss";
                     SimpleDateFormat formatter = new SimpleDateFormat(fmt, Locale.ENGLISH);
 
                     String timeString = formatter.format(now);
@@ -438,10 +442,11 @@ public class FFavoriteFragment extends Fragment {
                             }
                             out.flush();
                             out.close();
+                            // saved in the new folder, so the write below is not repeated
+                            return;
                         }
 
-                        // Runs on every path where insertImage returned null, including after the
-                        // block above has run with the same file name.
+                        // Runs when insertImage returned null and the folder was already there.
                         String extStorageDirectory = Environment.getExternalStorageDirectory()
                                 .toString();
                         File file = new File(extStorageDirectory + "/Traffic Count/" + timeString + ".jpg");
@@ -484,7 +489,9 @@ public class FFavoriteFragment extends Fragment {
                         });
                     }
                 } catch (Exception ex) {
-                    Log.d(FAVORITE_FRAGMENT_TAG, ex.getMessage());
+                    // the message may be null, which Log.d does not take
+                    Log.d(FAVORITE_FRAGMENT_TAG, String.valueOf(ex.getMessage()));
+                    base.shortMessage(getString(R.string.base_error));
                 }
             }
         });
@@ -561,7 +568,7 @@ public class FFavoriteFragment extends Fragment {
                             dialog_base.cancel();
                         }
                         // The sayer text is appended to the query as it is, without encoding.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + sayerFavorite.getText())); //url Search
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Uri.encode(sayerFavorite.getText().toString()))); //url Search
                         startActivity(intent);
                     });
                 } else {

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdError;
@@ -226,12 +227,14 @@ public class GOpeningActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Request code 100 matches the one sent by check_Permission. Any other outcome goes back
-        // through check_Permission, which asks again while the permission is still missing.
-        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+        // Request code 100 matches the one sent by check_Permission. Any other outcome shows a
+        // message, and the user may tap save to be asked again.
+        if (requestCode == 100 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // the layout is captured while its dialog shows
+            camera_dialog.show();
             saveFile();
-        else
-            check_Permission();
+        } else
+            base.shortMessage(getString(R.string.base_permission));
     }
 
     /**
@@ -416,8 +419,10 @@ public class GOpeningActivity extends AppCompatActivity {
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        Uri uri = Uri.fromFile(file);
+        // other apps read the file through this app's provider, as a file URI may not leave it
+        Uri uri = FileProvider.getUriForFile(this, BuildConfig.APPLICATION_ID + ".fileprovider", file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
 
     }
@@ -444,8 +449,8 @@ public class GOpeningActivity extends AppCompatActivity {
             if (bitmap != null){
                 try {
                     Date date = new Date();
-                    // "hh" is the 12-hour field, so 14:05:07 contributes 020507 to the name.
-                    String dateFormat = new SimpleDateFormat("yyyyMMddhhmmss", Locale.ENGLISH).format(date);
+                    // "HH" is the 24-hour field, so 14:05:07 contributes 140507 to the name.
+                    String dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(date);
 
                     dom = MediaStore.Images.Media.insertImage(getContentResolver(),
                             bitmap, dateFormat, getString(R.string.app_name));
@@ -486,6 +491,8 @@ public class GOpeningActivity extends AppCompatActivity {
 
                             fileOutputStream.flush();
                             fileOutputStream.close();
+                            // saved in the new folder, so the write below is not repeated
+                            return;
                         }
 
                         File fileImage1 =
@@ -537,7 +544,9 @@ public class GOpeningActivity extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    Log.d(OPEN_ACTIVITY_TAG, e.getMessage());
+                    // the message may be null, which Log.d does not take
+                    Log.d(OPEN_ACTIVITY_TAG, String.valueOf(e.getMessage()));
+                    base.shortMessage(getString(R.string.base_error));
                 }
 
             }
@@ -578,7 +587,7 @@ public class GOpeningActivity extends AppCompatActivity {
 
                 startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.google.com/#q=" +
-                                sayer_txt.getText().toString())));
+                                Uri.encode(sayer_txt.getText().toString()))));
             });
         } else
             base.shortMessage(getString(R.string.base_net));

@@ -71,6 +71,17 @@ public class FavoritesTest {
     }
 
     @Test
+    public void favoriteRowSavesThroughTheStoragePrompt() throws Exception {
+        new MyDatabaseFavorite(context()).insertValue("En_1", "Aesop", "Slow and steady wins the race.");
+        BMainActivity activity = favoriteTab();
+        ListView list = activity.findViewById(R.id.favorite_list);
+        Fixtures.saveThroughTheStoragePrompt(activity, () -> {
+            list.getChildAt(0).findViewById(R.id.favorite_camera).performClick();
+            settle();
+        });
+    }
+
+    @Test
     public void noFavoritesShowsTheEmptyTextAndAHeartFromAListAppears() {
         BMainActivity activity = favoriteTab();
         assertEquals(View.GONE, activity.findViewById(R.id.favorite_list).getVisibility());

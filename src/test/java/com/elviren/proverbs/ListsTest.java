@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.elviren.proverbs.Fixtures.context;
 import static com.elviren.proverbs.Fixtures.idle;
 import static com.elviren.proverbs.Fixtures.offline;
+import static com.elviren.proverbs.Fixtures.saveThroughTheStoragePrompt;
 import static com.elviren.proverbs.Fixtures.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -122,7 +123,7 @@ public class ListsTest {
         row.findViewById(R.id.base_search).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         yes();
-        assertEquals(Uri.parse("https://www.google.com/#q=" + FRANKLIN), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("https://www.google.com/#q=Benjamin%20Franklin"), shadowOf(activity).getNextStartedActivity().getData());
 
         row.findViewById(R.id.base_share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -138,6 +139,7 @@ public class ListsTest {
 
     @Test
     public void rowSavesTheSayingAsAnImageThenOffersToShareIt() {
+        Fixtures.shareFilesAsADeviceDoes();
         shadowOf((Application) context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BMainActivity activity = start();
         View row = ((ListView) activity.findViewById(R.id.english_list)).getChildAt(0);
@@ -156,6 +158,19 @@ public class ListsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertTrue(send.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void englishAndArabicRowsSaveThroughTheStoragePrompt() throws Exception {
+        BMainActivity activity = start();
+        saveThroughTheStoragePrompt(activity, () -> camera(activity.findViewById(R.id.english_list)));
+        selectTab(activity, 1);
+        saveThroughTheStoragePrompt(activity, () -> camera(activity.findViewById(R.id.arab_list)));
+    }
+
+    private static void camera(ListView list) {
+        list.getChildAt(0).findViewById(R.id.base_camera).performClick();
+        settle();
     }
 
     @Test

@@ -22,8 +22,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,8 +33,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.List;
 
@@ -152,6 +148,7 @@ public class SayingScreenTest {
 
     @Test
     public void imageIsSavedThenOfferedForSharing() throws Exception {
+        Fixtures.shareFilesAsADeviceDoes();
         shadowOf((Application) context()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GOpeningActivity activity = fromNotification();
         tap(activity, R.string.button_image);
@@ -165,10 +162,12 @@ public class SayingScreenTest {
         assertEquals(text(R.string.fragment_share_text),
                 ((TextView) offer.findViewById(R.id.base_message)).getText().toString());
         offer.findViewById(R.id.base_yes).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        File image = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Traffic Count"), image.getParentFile());
-        byte[] jpeg = Files.readAllBytes(image.toPath());
-        assertTrue(jpeg.length > 2 && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
+        Fixtures.assertSharesASavedJpeg(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void imageIsSavedThroughTheStoragePrompt() throws Exception {
+        GOpeningActivity activity = fromNotification();
+        Fixtures.saveThroughTheStoragePrompt(activity, () -> tap(activity, R.string.button_image));
     }
 }
