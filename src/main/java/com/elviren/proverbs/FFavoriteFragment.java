@@ -567,7 +567,7 @@ public class FFavoriteFragment extends Fragment {
                         if (dialog_base.isShowing()) {
                             dialog_base.cancel();
                         }
-                        // The sayer text is appended to the query as it is, without encoding.
+                        // The sayer text is encoded into the query.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Uri.encode(sayerFavorite.getText().toString()))); //url Search
                         startActivity(intent);
                     });
