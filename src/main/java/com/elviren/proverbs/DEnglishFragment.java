@@ -78,7 +78,7 @@ public class DEnglishFragment extends Fragment {
     private static final String
             ENGLISH_FRAGMENT_TAG = "ENGLISH_FRAGMENT_TAG",
             ENGLISH_TAG = "En_";
-    private String dom;
+    private String imageUri;
     private Dialog dialog_base, camera_dialog;
     private Button okBase;
     private TextView baseTitle, baseMessage, sayerTxt, sayingTxt;
@@ -349,16 +349,16 @@ public class DEnglishFragment extends Fragment {
                     String date = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(now);
                     // insertImage returns a content URI string, or null if the insert fails. The
                     // value is kept in a field because the OK listener reads it later.
-                    dom = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), bitmap, date, getString(R.string.app_name));
+                    imageUri = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), bitmap, date, getString(R.string.app_name));
 
                     // When the MediaStore insert fails, the JPEG is written under external storage
                     // instead and shared through the app's file provider.
-                    if (dom == null) {
-                        String dire = Environment.getExternalStorageDirectory().toString();
-                        String DIR_Path = dire + "/" + "Traffic Count";
-                        File DirPas = new File(DIR_Path);
-                        if (!DirPas.exists()) {
-                            if (DirPas.mkdir()) {
+                    if (imageUri == null) {
+                        String root = Environment.getExternalStorageDirectory().toString();
+                        String folderPath = root + "/" + "Traffic Count";
+                        File folder = new File(folderPath);
+                        if (!folder.exists()) {
+                            if (folder.mkdir()) {
                                 String s = Environment.getExternalStorageDirectory().toString() + "/" + "Traffic Count/" + date + ".jpg";
                                 final File file = new File(s);
                                 FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -419,7 +419,7 @@ public class DEnglishFragment extends Fragment {
                         dialog_base.show();
                         okBase.setOnClickListener(v -> {
                             // Shares the content URI returned by MediaStore.
-                            shareImageString(dom);
+                            shareImageString(imageUri);
                             if (dialog_base.isShowing()) {
                                 dialog_base.cancel();
                             }

@@ -71,7 +71,7 @@ public class EArabicFragment extends Fragment {
     private TextView sayerTxt, sayingTxt, baseTitle, baseMessage;
     private Button okBase;
     private Dialog camera_dialog, dialog_base;
-    private String dom;
+    private String imageUri;
     private InterstitialAd MyInterstitialAd;
 
     public EArabicFragment() {
@@ -311,7 +311,7 @@ public class EArabicFragment extends Fragment {
                     // The base dialog is shared by search, unfavorite and share prompts, so its OK
                     // action is replaced on every open; the button always runs whatever listener
                     // was set last.
-                    okBase.setOnClickListener(v16 -> {
+                    okBase.setOnClickListener(v1 -> {
                         if (dialog_base.isShowing()) {
                             dialog_base.cancel();
                         }
@@ -340,7 +340,7 @@ public class EArabicFragment extends Fragment {
                     baseTitle.setText(R.string.fragment_delete_title);
                     baseMessage.setText(getString(R.string.fragment_delete_text));
                     dialog_base.show();
-                    okBase.setOnClickListener(v14 -> {
+                    okBase.setOnClickListener(v1 -> {
                         // Removal is keyed by the saying text, while insertion and the heart state
                         // use the "Ar_" + position key.
                         boolean result = favorite.deleteValue(saying.getText().toString());
@@ -476,10 +476,10 @@ public class EArabicFragment extends Fragment {
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
     }
 
-    private void shareImageString(String file) {
+    private void shareImageString(String uri) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(file));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
     }
 
@@ -495,9 +495,9 @@ public class EArabicFragment extends Fragment {
                     String mDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(now);
                     // insertImage returns the new item's URI string, or null if the insert fails.
                     // The result is kept in a field so the OK listener below can share it later.
-                    dom = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), viewBitmap, mDate, getString(R.string.app_name));
+                    imageUri = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), viewBitmap, mDate, getString(R.string.app_name));
                     // Falls back to writing the JPEG to external storage when the media store insert fails
-                    if (dom == null) {
+                    if (imageUri == null) {
                         String root = Environment.getExternalStorageDirectory().toString();
                         File myDir = new File(root + "/Traffic Count");
 
@@ -562,7 +562,7 @@ public class EArabicFragment extends Fragment {
                         baseMessage.setText(getString(R.string.fragment_share_text));
                         dialog_base.show();
                         okBase.setOnClickListener(v -> {
-                            shareImageString(dom);
+                            shareImageString(imageUri);
                             if (dialog_base.isShowing()) {
                                 dialog_base.cancel();
                             }

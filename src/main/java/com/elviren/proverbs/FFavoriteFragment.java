@@ -60,7 +60,7 @@ public class FFavoriteFragment extends Fragment {
     private ListView listFavorite;
     private MyBaseClass base;
     private LinearLayout layout;
-    private String dom;
+    private String imageUri;
     private MyAdapter adapter;
     private Dialog camera_dialog, dialog_base;
     private Button okBase;
@@ -369,11 +369,11 @@ public class FFavoriteFragment extends Fragment {
         return bitmap;
     }
 
-    private void shareImage(File uri){
+    private void shareImage(File file){
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         // other apps read the file through this app's provider, as a file URI may not leave it
-        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", uri));
+        shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(requireContext(), BuildConfig.APPLICATION_ID + ".fileprovider", file));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.main_share_by)));
     }
@@ -402,9 +402,9 @@ public class FFavoriteFragment extends Fragment {
                     String timeString = formatter.format(now);
                     // insertImage returns the content URI as a string, or null when the image
                     // could not be stored. null selects the file fallback below.
-                    dom = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), bitmap, timeString, getString(R.string.app_name));
+                    imageUri = MediaStore.Images.Media.insertImage(requireActivity().getContentResolver(), bitmap, timeString, getString(R.string.app_name));
 
-                    if(dom == null) {
+                    if(imageUri == null) {
                         File imagesFolder = new File(Environment.getExternalStorageDirectory().toString()
                                 + "/Traffic Count");
                         // Only true when the folder is created in this call. If the folder already
@@ -480,9 +480,9 @@ public class FFavoriteFragment extends Fragment {
                         dialog_base.show();
 
                         okBase.setOnClickListener(v -> {
-                            // dom still holds the content URI returned by insertImage when this
-                            // click runs.
-                            shareImageString(dom);
+                            // imageUri still holds the content URI returned by insertImage when
+                            // this click runs.
+                            shareImageString(imageUri);
                             if (dialog_base.isShowing()) {
                                 dialog_base.cancel();
                             }

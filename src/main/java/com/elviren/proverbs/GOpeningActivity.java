@@ -79,7 +79,7 @@ public class GOpeningActivity extends AppCompatActivity {
 
     private TextView baseTitle, baseMessage;
 
-    private String dom;
+    private String imageUri;
 
     private MyBaseClass base;
 
@@ -355,10 +355,10 @@ public class GOpeningActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(@NonNull LoadAdError louMessage) {
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                 // Handle the error
                 Log.d(OPEN_ACTIVITY_TAG, "Interstitial ad failed load");
-                Log.i(OPEN_ACTIVITY_TAG, louMessage.getMessage());
+                Log.i(OPEN_ACTIVITY_TAG, loadAdError.getMessage());
                 MyInterstitialAd = null;
             }
         } );
@@ -427,11 +427,11 @@ public class GOpeningActivity extends AppCompatActivity {
 
     }
 
-    private void shareImageString(String file){
+    private void shareImageString(String uriString){
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/*");
-        Uri uri = Uri.parse(file);
+        Uri uri = Uri.parse(uriString);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         startActivity(Intent.createChooser(intent, getString(R.string.main_share_by)));
 
@@ -439,8 +439,8 @@ public class GOpeningActivity extends AppCompatActivity {
 
     /**
      * Posting to the layout delays the capture until the view has been measured. The image first
-     * goes to MediaStore, and dom holds the returned content URI string. A null result switches to
-     * writing a JPEG file under external storage instead.
+     * goes to MediaStore, and imageUri holds the returned content URI string. A null result
+     * switches to writing a JPEG file under external storage instead.
      */
     private void saveFile(){
 
@@ -452,10 +452,10 @@ public class GOpeningActivity extends AppCompatActivity {
                     // "HH" is the 24-hour field, so 14:05:07 contributes 140507 to the name.
                     String dateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ENGLISH).format(date);
 
-                    dom = MediaStore.Images.Media.insertImage(getContentResolver(),
+                    imageUri = MediaStore.Images.Media.insertImage(getContentResolver(),
                             bitmap, dateFormat, getString(R.string.app_name));
 
-                    if (dom == null){
+                    if (imageUri == null){
                         File folder = new File(Environment.getExternalStorageDirectory().toString() +
                                 "/Traffic Count");
 
@@ -495,14 +495,14 @@ public class GOpeningActivity extends AppCompatActivity {
                             return;
                         }
 
-                        File fileImage1 =
+                        File fileImage =
                                 new File(Environment.getExternalStorageDirectory().toString() +
                                         "/Traffic Count/" + dateFormat + ".jpg");
 
-                        FileOutputStream fileOutputStream1 = new FileOutputStream(fileImage1);
-                        boolean isSave1 = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream1);
+                        FileOutputStream fileOutputStream = new FileOutputStream(fileImage);
+                        boolean isSave = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
 
-                        if (isSave1){
+                        if (isSave){
 
                             base.shortMessage(getString(R.string.base_done));
                             if (camera_dialog.isShowing())
@@ -513,7 +513,7 @@ public class GOpeningActivity extends AppCompatActivity {
                             dialog_base.show();
                             okBase.setOnClickListener(view -> {
 
-                                shareImage(fileImage1);
+                                shareImage(fileImage);
 
                                 if (dialog_base.isShowing())
                                     dialog_base.cancel();
@@ -521,8 +521,8 @@ public class GOpeningActivity extends AppCompatActivity {
 
                         }
 
-                        fileOutputStream1.flush();
-                        fileOutputStream1.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
 
                     } else {
                         base.shortMessage(getString(R.string.base_done));
@@ -535,7 +535,7 @@ public class GOpeningActivity extends AppCompatActivity {
 
                         okBase.setOnClickListener(view -> {
 
-                            shareImageString(dom);
+                            shareImageString(imageUri);
 
                             if (dialog_base.isShowing())
                                 dialog_base.cancel();

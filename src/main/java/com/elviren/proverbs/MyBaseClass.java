@@ -34,9 +34,9 @@ class MyBaseClass {
         boolean isConnected = false;
 
         if (cm != null){
-            NetworkInfo isResult = cm.getActiveNetworkInfo();
-            if (isResult != null){
-                isConnected = isResult.isConnected();
+            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
+            if (activeNetwork != null){
+                isConnected = activeNetwork.isConnected();
             }
         }
 
@@ -46,19 +46,19 @@ class MyBaseClass {
     /**
      * Both pairs are written in a single asynchronous apply.
      */
-    void saveDatabaseInt(String state, int intState, String title1, int intTitle2){
+    void saveDatabaseInt(String firstKey, int firstValue, String secondKey, int secondValue){
         SharedPreferences.Editor editor = context.getSharedPreferences("Proverbs_Database", Context.MODE_PRIVATE).edit();
-        editor.putInt(state, intState);
-        editor.putInt(title1, intTitle2);
+        editor.putInt(firstKey, firstValue);
+        editor.putInt(secondKey, secondValue);
         editor.apply();
     }
 
     /**
      * A missing key reads as 0.
      */
-    int getDatabaseInt(String state){
+    int getDatabaseInt(String key){
         SharedPreferences sp = context.getSharedPreferences("Proverbs_Database", Context.MODE_PRIVATE);
-        return sp.getInt(state, 0);
+        return sp.getInt(key, 0);
     }
 
 }

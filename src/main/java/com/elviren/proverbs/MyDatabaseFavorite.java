@@ -55,13 +55,13 @@ class MyDatabaseFavorite extends SQLiteOpenHelper {
      * Returns one named column for all rows in query order, and an empty list when the table is
      * empty. The name must be an existing column.
      */
-    ArrayList<String> getData(String columnIndex){
+    ArrayList<String> getData(String columnName){
         ArrayList<String> arrayList = new ArrayList<>();
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from favorite", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()){
-            arrayList.add(cursor.getString(cursor.getColumnIndex(columnIndex)));
+            arrayList.add(cursor.getString(cursor.getColumnIndex(columnName)));
             cursor.moveToNext();
         }
         cursor.close();

@@ -27,11 +27,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
       // Messages that carry no notification payload, such as data-only messages, show nothing.
       if (message.getNotification() == null) return;
 
-      final RemoteMessage.Notification notification1 = message.getNotification();
+      final RemoteMessage.Notification notification = message.getNotification();
 
-      String title = notification1.getTitle();
+      String title = notification.getTitle();
 
-      String body = message.getNotification().getBody();
+      String body = notification.getBody();
 
       // вот это открывало начальную активити
       Intent intent = new Intent(this, BMainActivity.class);

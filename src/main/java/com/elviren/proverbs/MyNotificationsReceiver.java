@@ -62,12 +62,12 @@ public class MyNotificationsReceiver extends BroadcastReceiver {
          sayingText = sayingArray.get(rand);
 
 
-         Intent intent1 = new Intent(context, GOpeningActivity.class);
-         intent1.putExtra("OPEN_MODE", "OPEN_NOTIFICATIONS_MODE");
-         intent1.putExtra("OPEN_SAYER", nameText);
-         intent1.putExtra("OPEN_SAYING", sayingText);
+         Intent openIntent = new Intent(context, GOpeningActivity.class);
+         openIntent.putExtra("OPEN_MODE", "OPEN_NOTIFICATIONS_MODE");
+         openIntent.putExtra("OPEN_SAYER", nameText);
+         openIntent.putExtra("OPEN_SAYING", sayingText);
          PendingIntent pendingIntent =
-            PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent.getActivity(context, 0, openIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
          Bitmap icon = BitmapFactory.decodeResource(context.getResources(),
             R.drawable.notification_large_icon);
