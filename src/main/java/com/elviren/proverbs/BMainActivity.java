@@ -343,8 +343,7 @@ public class BMainActivity extends AppCompatActivity {
 
     @NonNull
     private Bundle getBundleAds(){
-        Bundle extras;
-        extras = new Bundle();
+        Bundle extras = new Bundle();
         // "npa" = "1" is the AdMob network extra that requests non-personalized ads.
         extras.putString("npa", "1");
         return extras;
@@ -355,8 +354,8 @@ public class BMainActivity extends AppCompatActivity {
 
         // Converts the screen width from pixels to dp. For example, 1080 px at density 2.625 gives
         // 411.4, truncated to 411 dp.
-        float densityDpi = (float) displayMetrics.widthPixels / displayMetrics.density;
-        int adWidth = (int) densityDpi;
+        float widthDp = displayMetrics.widthPixels / displayMetrics.density;
+        int adWidth = (int) widthDp;
 
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
@@ -409,8 +408,8 @@ public class BMainActivity extends AppCompatActivity {
         // compared against it.
         editor.putString(DATABASE_VAR_LINK, getString(R.string.base_link));
         editor.putBoolean("Notifications_State", false);
-        editor.putBoolean("Consent", false);
-        editor.putBoolean("European", true);
+        editor.putBoolean(DATABASE_ADMOB_CONSENT, false);
+        editor.putBoolean(DATABASE_ADMOB_EUROPEAN, true);
         editor.putInt("ENGLISH_INDEX", 0);
         editor.putInt("ENGLISH_TOP", 0);
         editor.putInt("ARAB_INDEX", 0);

@@ -136,26 +136,26 @@ public class CSettingsActivity extends AppCompatActivity {
             
                 String want = getString(R.string.settings_order_want);
                 String app =
-                        (getString(R.string.settings_order_app_0)) + "\n" +
-                        (getString(R.string.settings_order_app_1)) + "\n" +
-                        (getString(R.string.settings_order_app_2)) + "\n" +
+                        getString(R.string.settings_order_app_0) + "\n" +
+                        getString(R.string.settings_order_app_1) + "\n" +
+                        getString(R.string.settings_order_app_2) + "\n" +
                         "\n" +
-                        (getString(R.string.settings_order_app_3)) + "\n" +
+                        getString(R.string.settings_order_app_3) + "\n" +
                         "\n" +
-                        (getString(R.string.settings_order_app_4)) + "\n" +
+                        getString(R.string.settings_order_app_4) + "\n" +
                         "\n" +
-                        (getString(R.string.settings_order_app_5)) + "\n" +
-                        (getString(R.string.base_divider)) + "\n" +
-                        (getString(R.string.settings_order_app_6)) + "\n" +
-                        (getString(R.string.settings_order_app_7)) + "\n" +
+                        getString(R.string.settings_order_app_5) + "\n" +
+                        getString(R.string.base_divider) + "\n" +
+                        getString(R.string.settings_order_app_6) + "\n" +
+                        getString(R.string.settings_order_app_7) + "\n" +
                         "\n" +
-                        (getString(R.string.settings_order_app_8)) + "\n" +
+                        getString(R.string.settings_order_app_8) + "\n" +
                         "\n" +
-                        (getString(R.string.settings_order_app_9)) + "\n" +
+                        getString(R.string.settings_order_app_9) + "\n" +
                         "\n" +
-                        (getString(R.string.base_divider)) + "\n" +
+                        getString(R.string.base_divider) + "\n" +
                         getString(R.string.app_name) + "\n" +
-                        (getString(R.string.base_divider));
+                        getString(R.string.base_divider);
             
                 Intent order = new Intent(Intent.ACTION_SENDTO);
                 order.setData(Uri.parse("mailto:"));
@@ -478,8 +478,7 @@ public class CSettingsActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("Proverbs_Database", Context.MODE_PRIVATE);
         boolean state = preferences.getBoolean(DATABASE_NOTIFICATIONS_STATE, false);
     
-        AlarmManager manager;
-        manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager manager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(getApplicationContext(), MyNotificationsReceiver.class);
     
         if (state) {
@@ -553,26 +552,26 @@ public class CSettingsActivity extends AppCompatActivity {
                 if (mail != null) {
                     String want = getString(R.string.settings_order_want);
                     String app =
-                            (getString(R.string.settings_order_app_0)) + "\n" +
-                            (getString(R.string.settings_order_app_1)) + "\n" +
-                            (getString(R.string.settings_order_app_2)) + "\n" +
+                            getString(R.string.settings_order_app_0) + "\n" +
+                            getString(R.string.settings_order_app_1) + "\n" +
+                            getString(R.string.settings_order_app_2) + "\n" +
                             "\n" +
-                            (getString(R.string.settings_order_app_3)) + "\n" +
+                            getString(R.string.settings_order_app_3) + "\n" +
                             "\n" +
-                            (getString(R.string.settings_order_app_4)) + "\n" +
+                            getString(R.string.settings_order_app_4) + "\n" +
                             "\n" +
-                            (getString(R.string.settings_order_app_5)) + "\n" +
-                            (getString(R.string.base_divider)) + "\n" +
-                            (getString(R.string.settings_order_app_6)) + "\n" +
-                            (getString(R.string.settings_order_app_7)) + "\n" +
+                            getString(R.string.settings_order_app_5) + "\n" +
+                            getString(R.string.base_divider) + "\n" +
+                            getString(R.string.settings_order_app_6) + "\n" +
+                            getString(R.string.settings_order_app_7) + "\n" +
                             "\n" +
-                            (getString(R.string.settings_order_app_8)) + "\n" +
+                            getString(R.string.settings_order_app_8) + "\n" +
                             "\n" +
-                            (getString(R.string.settings_order_app_9)) + "\n" +
+                            getString(R.string.settings_order_app_9) + "\n" +
                             "\n" +
-                            (getString(R.string.base_divider)) + "\n" +
+                            getString(R.string.base_divider) + "\n" +
                             getString(R.string.app_name) + "\n" +
-                            (getString(R.string.base_divider));
+                            getString(R.string.base_divider);
                 
                     Intent order = new Intent(Intent.ACTION_SENDTO);
                     order.setData(Uri.parse("mailto:"));

@@ -134,8 +134,7 @@ public class DEnglishFragment extends Fragment {
         MobileAds.initialize(getActivity(), initializationStatus -> {
             // 0 and 1 load personalized ads, and 0 is also the default when nothing is stored. 2
             // and 3 load non-personalized ads. Any other value loads no ad.
-            int Consent = getAdMobEUConsentState();
-            switch (Consent) {
+            switch (getAdMobEUConsentState()) {
                 case 0:
                 case 1:
                     createPersonalizedInterstitialAd();
@@ -233,8 +232,7 @@ public class DEnglishFragment extends Fragment {
                             public void onAdDismissedFullScreenContent() {
                                 Log.d(ENGLISH_FRAGMENT_TAG, "Interstitial ad was dismissed.");
                                 // Load the next ad according to the stored consent.
-                                int Consent = getAdMobEUConsentState();
-                                switch (Consent) {
+                                switch (getAdMobEUConsentState()) {
                                     case 0:
                                     case 1:
                                         createPersonalizedInterstitialAd();

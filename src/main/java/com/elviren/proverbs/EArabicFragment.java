@@ -111,8 +111,7 @@ public class EArabicFragment extends Fragment {
         // Consent values 0 and 1 load a personalized ad, and 2 and 3 a non-personalized one. Any
         // other value loads no ad, so showInterstitialAd only logs.
         MobileAds.initialize(getActivity(), initializationStatus -> {
-            int euConsentStatus = getAdMobEUConsentState();
-            switch (euConsentStatus) {
+            switch (getAdMobEUConsentState()) {
                 case 1:
                 case 0: {
                     createPersonalizedInterstitialAd();
@@ -156,7 +155,7 @@ public class EArabicFragment extends Fragment {
     }
 
     private int getAdMobEUConsentState() {
-        SharedPreferences prefs = requireActivity().getSharedPreferences("Proverbs_Database", 0);
+        SharedPreferences prefs = requireActivity().getSharedPreferences("Proverbs_Database", Context.MODE_PRIVATE);
         // When no consent value is stored, this returns 0, which counts as personalized.
         return prefs.getInt("EU Consent", 0);
     }
@@ -191,8 +190,7 @@ public class EArabicFragment extends Fragment {
                         Log.d(ARAB_FRAGMENT_TAG, "Interstitial ad was dismissed.");
                         // Consent is read again here, so a change made while the ad was up applies
                         // to the next request.
-                        int euConsentStatus = getAdMobEUConsentState();
-                        switch (euConsentStatus) {
+                        switch (getAdMobEUConsentState()) {
                             case 1:
                             case 0: {
                                 createPersonalizedInterstitialAd();

@@ -658,8 +658,7 @@ public class GOpeningActivity extends AppCompatActivity {
 
             manager.cancel(StopIntent);
 
-            SharedPreferences.Editor editor;
-            editor = getSharedPreferences("Proverbs_Database", MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Proverbs_Database", MODE_PRIVATE).edit();
             editor.putBoolean("Notifications_State", false);
             editor.apply();
         } else {
@@ -687,8 +686,7 @@ public class GOpeningActivity extends AppCompatActivity {
                     AlarmManager.INTERVAL_DAY,
                     playIntent);
 
-            SharedPreferences.Editor editor;
-            editor = getSharedPreferences("Proverbs_Database", MODE_PRIVATE).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("Proverbs_Database", MODE_PRIVATE).edit();
             editor.putBoolean("Notifications_State", true);
             editor.apply();
         }

@@ -103,7 +103,7 @@ public class WidgetProverbs extends AppWidgetProvider {
             : allWidgetsId[allWidgetsId.length - 1];
 
          // getting table that's needed to be open by app
-         SharedPreferences prefs = context.getSharedPreferences(WidgetProverbsConfigureActivity.DATABASE_WIDGET_BASE, 0);
+         SharedPreferences prefs = context.getSharedPreferences(WidgetProverbsConfigureActivity.DATABASE_WIDGET_BASE, Context.MODE_PRIVATE);
          // Falls back to the Arabic table when no choice was saved for that id.
          tableName = prefs.getString(WidgetProverbsConfigureActivity.DATABASE_WIDGET_TABLE +mAppWidgetId, WidgetService.DEFAULT_TABLE);
 

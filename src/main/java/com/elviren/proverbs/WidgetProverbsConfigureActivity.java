@@ -61,7 +61,7 @@ public class WidgetProverbsConfigureActivity extends Activity {
 
    static void deleteTitlePref(Context context, int appWidgetId) {
       SharedPreferences.Editor prefEditor = context.getSharedPreferences(
-         DATABASE_WIDGET_BASE, 0).edit();
+         DATABASE_WIDGET_BASE, Context.MODE_PRIVATE).edit();
       prefEditor.remove(DATABASE_WIDGET_TABLE + appWidgetId);
       // apply writes in the background, but the in-memory preferences change at once.
       prefEditor.apply();
@@ -83,7 +83,7 @@ public class WidgetProverbsConfigureActivity extends Activity {
 
       // saving chosen table (language) and associate it with the id
       SharedPreferences.Editor prefEditor = getSharedPreferences(
-         DATABASE_WIDGET_BASE, 0).edit();
+         DATABASE_WIDGET_BASE, MODE_PRIVATE).edit();
       // Must be saved before the update below, because the factory reads this key when it is
       // built.
       prefEditor.putString(DATABASE_WIDGET_TABLE + appWidgetId, saveTable);

@@ -41,7 +41,7 @@ public class WidgetService extends RemoteViewsService {
          // get app widget id that has been sent to widget-service
          int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
          // get table's name which has been chosen by the user for this widget
-         SharedPreferences prefs = context.getSharedPreferences(WidgetProverbsConfigureActivity.DATABASE_WIDGET_BASE, 0);
+         SharedPreferences prefs = context.getSharedPreferences(WidgetProverbsConfigureActivity.DATABASE_WIDGET_BASE, Context.MODE_PRIVATE);
          // An invalid or unknown widget id has no saved key, so it gets DEFAULT_TABLE.
          tableName = prefs.getString(WidgetProverbsConfigureActivity.DATABASE_WIDGET_TABLE + appWidgetId, DEFAULT_TABLE);
 
@@ -63,10 +63,10 @@ public class WidgetService extends RemoteViewsService {
          // getData's placeholder.
          if (myDatabaseHelper.isDatabaseExists()) {
             //getting content of the table
-            sayerArray = (myDatabaseHelper.getData(tableName, "sayer"));
+            sayerArray = myDatabaseHelper.getData(tableName, "sayer");
             // Paired with sayerArray by index, so both must be read from the same table in the
             // same row order.
-            sayingArray = (myDatabaseHelper.getData(tableName, "saying"));
+            sayingArray = myDatabaseHelper.getData(tableName, "saying");
 
          } else {
             sayerArray = new ArrayList<>();
