@@ -313,7 +313,7 @@ public class EArabicFragment extends Fragment {
                         if (dialog_base.isShowing()) {
                             dialog_base.cancel();
                         }
-                        // The query is the sayer text as displayed, appended to the URL as-is.
+                        // The query is the sayer text as displayed, encoded for the URL.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/#q=" + Uri.encode(sayer.getText().toString())));
                         startActivity(intent);
                     });
